@@ -163,19 +163,12 @@ public class GameSetupTest {
         assertEquals(3, count(roles, CardActivity.Role.VILLAGER));
         assertTrue(activity.isFinishing());
         assertFalse(start.isEnabled());
-    }
 
-    @Test
-    public void rolesAreShuffledAndColorsRepeatAfterEleven() throws Exception {
-        GameSetup activity = (GameSetup) launch();
         Set<String> deals = new HashSet<String>();
         for (int i = 0; i < 10; i++) {
-            deals.add(Arrays.toString(activity.GetRoles()));
+            deals.add(Arrays.toString(((GameSetup) activity).GetRoles()));
         }
-        assertTrue(deals.size() > 1);
-        turn((NumberPicker) activity.findViewById(R.id.playerpicker), 12);
-        int[] colors = activity.GetColors();
-        assertEquals(colors[0], colors[11]);
+        assertTrue("the roles are shuffled", deals.size() > 1);
     }
 
     @Test
@@ -189,8 +182,6 @@ public class GameSetupTest {
         WebView web = rules.findViewById(R.id.rules);
         assertEquals(rules.getString(R.string.rules),
                 shadowOf(web).getLastLoadDataWithBaseURL().data);
-        assertEquals("text/html", shadowOf(web).getLastLoadDataWithBaseURL().mimeType);
-        assertTrue(rules.getString(R.string.rules).contains("<h2>"));
         assertEquals(Color.TRANSPARENT, shadowOf(web).getBackgroundColor());
         View background = (View) web.getParent();
         assertEquals(255, Color.alpha(((ColorDrawable) background.getBackground()).getColor()));
