@@ -310,6 +310,12 @@ public class Moderator extends Activity {
         outState.putSerializable("roles", playerroles);
     }
     
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        soundmanager.mSoundPool.release();
+    }
+    
     
     /**
      * Start a new game after the user has confirmed her intention to do so.

@@ -13,6 +13,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.media.AudioManager;
+import android.media.AudioPlaybackConfiguration;
 import android.media.SoundPool;
 import android.os.Looper;
 import android.text.method.LinkMovementMethod;
@@ -103,8 +104,12 @@ public class ModeratorTest {
         touch(button, MotionEvent.ACTION_UP);
         assertEquals(0, view.getDisplayedChild());
 
+        SoundPool sounds = (SoundPool) ReflectionHelpers.getField(
+                ReflectionHelpers.getField(activity, "soundmanager"), "mSoundPool");
         controller.recreate();
         assertEquals(expected, table(controller.get()));
+        assertEquals(AudioPlaybackConfiguration.PLAYER_STATE_RELEASED,
+                (int) ReflectionHelpers.getField(sounds, "mState"));
     }
 
     @Test
