@@ -133,6 +133,17 @@ public class CardActivity extends Activity {
         //Set up the initial card style
         setCardRole(playerroles[currentplayer]);
         setCardColor(playercolors[currentplayer]);
+        
+        //A handoff cut short by recreation starts again, so the next player never sees this card
+        if (relevant_bundle.getBoolean("passing")) {
+            AdvanceFromPlayer(currentplayer);
+        }
+    }
+    
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
     
     @Override
@@ -140,6 +151,7 @@ public class CardActivity extends Activity {
         super.onSaveInstanceState(outState);
 
         outState.putInt("currentplayer", currentplayer);
+        outState.putBoolean("passing", passing);
         outState.putIntArray("colors", playercolors);
         outState.putSerializable("roles", playerroles);
     }

@@ -134,9 +134,21 @@ public class CardActivityTest {
     public void aRecreatedActivityResumesAtTheSamePlayer() {
         ActivityController<CardActivity> controller = start();
         lookAndClose(controller.get());
-        idle(4);
+        idle(2);
+        controller.recreate();
+        assertEquals(1, child(controller.get(), R.id.playerswitch));
+        idle(2.5);
+        assertCard(controller.get(), "Doctor", R.drawable.doctor, Color.BLUE);
         controller.recreate();
         assertCard(controller.get(), "Doctor", R.drawable.doctor, Color.BLUE);
+
+        lookAndClose(controller.get());
+        idle(2);
+        controller.recreate();
+        idle(2.5);
+        Intent intent = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(Moderator.class.getName(), intent.getComponent().getClassName());
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
     }
 
     @Test
