@@ -33,7 +33,6 @@ public class CardActivity extends Activity {
     public enum Role {
         WEREWOLF, DETECTIVE, DOCTOR, VILLAGER
     }
-    ;
     
     private SlidingDrawer drawer;
     private Role[] playerroles;
@@ -45,9 +44,6 @@ public class CardActivity extends Activity {
      * It stays true after the last player.
      */
     private boolean passing;
-    
-    static int[] array(int... elems) { return elems; }
-    static Role[] array(Role... elems) { return elems; }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

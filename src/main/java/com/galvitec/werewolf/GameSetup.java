@@ -82,15 +82,13 @@ public class GameSetup extends Activity {
         return rval;
     }
     
-    static int[] array(int... elems) { return elems; }
-
     /**
      * Build up the array of color information based on settings from the UI.
      * @return an array of integer color codes as determined by the players' current settings.
      */
     int[] GetColors() {
-        int[] player_colors = array(Color.RED,Color.BLUE,0xFF006622,0xFFFF8800,0xFF5500AA,
-                Color.YELLOW, Color.MAGENTA, Color.GREEN, Color.CYAN, 0xFFFF8888, 0xFF808000);
+        int[] player_colors = {Color.RED,Color.BLUE,0xFF006622,0xFFFF8800,0xFF5500AA,
+                Color.YELLOW, Color.MAGENTA, Color.GREEN, Color.CYAN, 0xFFFF8888, 0xFF808000};
         final int players = ui.GetPlayers();
         int[] rval = new int[players];
         for (int i=0; i<players; i++) {
