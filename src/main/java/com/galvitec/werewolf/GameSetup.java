@@ -24,7 +24,7 @@ public class GameSetup extends Activity {
          * for different versions of Android.  The newer one is used on API level 14
          * or later.
          */
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             ui = new PickerUI14();
         } else {
             ui = new PickerOld();
