@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.text.method.LinkMovementMethod;
+import android.text.util.Linkify;
 import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -237,8 +238,7 @@ public class Moderator extends Activity {
         	//Build TextView to house the attribution text
         	TextView attribution = new TextView(this);
         	attribution.setText(R.string.attribution);
-        	// RESULT_OK is -1, so every mask bit is set and all link types are detected.
-        	attribution.setAutoLinkMask(RESULT_OK);
+        	attribution.setAutoLinkMask(Linkify.ALL);
         	attribution.setMovementMethod(LinkMovementMethod.getInstance());
         	attribution.setHeight(500);
         	attribution.setEllipsize(null);
@@ -382,7 +382,7 @@ public class Moderator extends Activity {
             }
 
             mLastSound = which_sound;
-            soundmanager.playSound(which_sound); 
+            playSound(which_sound); 
         }
         
     }
