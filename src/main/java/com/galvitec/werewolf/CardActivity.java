@@ -308,7 +308,6 @@ public class CardActivity extends Activity {
      */
     @Override
     protected Dialog onCreateDialog(int id) {
-        AlertDialog alert;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.resetprompt).setCancelable(false)
                .setPositiveButton(R.string.resetyes, new DialogInterface.OnClickListener() {
@@ -320,8 +319,7 @@ public class CardActivity extends Activity {
                         dialog.cancel();
                    }
                });
-        alert = builder.create();
-        return alert;
+        return builder.create();
     }
     
     @Override

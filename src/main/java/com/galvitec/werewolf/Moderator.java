@@ -217,7 +217,6 @@ public class Moderator extends Activity {
         Dialog rval = null;
         switch (id) {
         case 0: {
-            AlertDialog alert;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.resetprompt).setCancelable(false)
             .setPositiveButton(R.string.resetyes,
@@ -231,8 +230,7 @@ public class Moderator extends Activity {
                     dialog.cancel();
                 }
             });
-            alert = builder.create();
-            rval = alert;
+            rval = builder.create();
         } break;
         case 1: {
         	//Build TextView to house the attribution text
@@ -245,7 +243,6 @@ public class Moderator extends Activity {
         	attribution.setHorizontallyScrolling(false);
         	
         	//Build Dialog to hold the TextView
-            AlertDialog alert;
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(R.string.attribution_menu).setCancelable(true)
                     .setPositiveButton(R.string.done,
@@ -256,8 +253,7 @@ public class Moderator extends Activity {
                                 }
                             }).setView(attribution);
 
-            alert = builder.create();
-            rval = alert;
+            rval = builder.create();
         } break;
         }
         return rval;

@@ -85,7 +85,7 @@ public class PickerOld extends PickerUI {
 				// Disabling the button means further taps don't call StartGame again while this
 				// layout is shown.
 				mAct.StartGame();
-				((Button) v).setEnabled(false);
+				v.setEnabled(false);
 			}
 		});
 		Button showrules = (Button) mAct.findViewById(R.id.showrules);
