@@ -57,7 +57,7 @@ public class Moderator extends Activity {
         // Volume keys then adjust the same stream the SoundPool plays on.
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
         
-        TableLayout frame = (TableLayout)findViewById(R.id.moderatortable);
+        TableLayout table = (TableLayout)findViewById(R.id.moderatortable);
         
         //Load the game state from one of the available sources
         Bundle relevant_bundle;
@@ -82,10 +82,10 @@ public class Moderator extends Activity {
         int top = playerroles.length-each_side*2;
         
         for (i=0; i<each_side+1; i++){
-            frame.addView(new TableRow(getApplicationContext()));
+            table.addView(new TableRow(getApplicationContext()));
         }
         
-        TableRow top_row = (TableRow)frame.getChildAt(0);
+        TableRow top_row = (TableRow)table.getChildAt(0);
         
         // Blank cells pad the corners so the top row lines up between the side columns. Every row
         // has top+2 cells.
@@ -99,7 +99,7 @@ public class Moderator extends Activity {
         
         
         for (i=1; i<each_side+1; i++) {
-            TableRow row = (TableRow)frame.getChildAt(i);
+            TableRow row = (TableRow)table.getChildAt(i);
             // Left column, numbered bottom to top (row 3 holds 0, row 1 holds 2 for 8 players).
             // Seats therefore run around the table.
             row.addView(BuildView(each_side-i));
@@ -112,7 +112,7 @@ public class Moderator extends Activity {
             row.addView(BuildView(i-1+each_side+top));
         }
         
-        frame.setStretchAllColumns(true);
+        table.setStretchAllColumns(true);
         
         //Frame the button which flashes the card visualization
         Button moderatorbutton = (Button)findViewById(R.id.moderatorbutton);
